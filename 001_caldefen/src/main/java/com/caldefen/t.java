@@ -1,0 +1,7 @@
+package com.caldefen;
+
+public class t{
+
+	public static void main(String[] args){
+	}
+}

@@ -7,9 +7,9 @@ public class BitUtil {
      */
     public static int countBit(int num) {
         // Each step clears the lowest set bit. Example: 12 (1100) becomes 1000, then 0, giving 2.
-        // Input of zero or below returns 0.
+        // A negative number counts its sign bit too, so -1 gives 32.
         int count = 0;
-        while (num > 0) {
+        while (num != 0) {
             num = (num & (num - 1));
             count++;
         }

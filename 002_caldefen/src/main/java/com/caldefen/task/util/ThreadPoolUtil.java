@@ -103,12 +103,12 @@ public class ThreadPoolUtil {
         }
     }
     public static void executeFixedRate(Runnable runnable, String serviceKey, long initialDelay, long period) {
-        ScheduledFuture<?> future = Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(runnable, 0, 100, TimeUnit.MILLISECONDS);
+        ScheduledFuture<?> future = Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(runnable, initialDelay, period, TimeUnit.MILLISECONDS);
         threads.put(serviceKey, future);
     }
 
     public static void executeFixedDelay(Runnable runnable, String serviceKey, long initialDelay, long period) {
-        ScheduledFuture<?> future = Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(runnable, 0, 100, TimeUnit.MILLISECONDS);
+        ScheduledFuture<?> future = Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(runnable, initialDelay, period, TimeUnit.MILLISECONDS);
         threads.put(serviceKey, future);
     }
 

@@ -5,6 +5,7 @@ import com.caldefen.db.DBFactory;
 import com.caldefen.db.DBFactoryImp;
 import com.caldefen.serialization.GsonConstructor;
 import com.caldefen.util.CommonUtil;
+import com.caldefen.util.MyException;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -78,7 +79,7 @@ public class BaseDao {
             RowProcessor processor = new BasicRowProcessor(bean) ;
             object = runner.insert(sql,new BeanHandler(Object.class,processor), valueList.toArray());
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new MyException(e);
         }
     }
 
@@ -87,6 +88,9 @@ public class BaseDao {
     }
 
     public void insertList(List<?> objectList,String tableName){
+        if (objectList.isEmpty()) {
+            return;
+        }
         QueryRunner runner = new QueryRunner(dBFactory.getDataSource());
         Object object = objectList.get(0);
         String sql = "insert into ";
@@ -98,12 +102,12 @@ public class BaseDao {
         try {
             runner.update(sql,valueList.toArray());
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new MyException(e);
         }
     }
 
     private String msaicAttribute(Object object){
-        Field[] fields = object.getClass().getDeclaredFields();
+        Field[] fields = getGetterFields(object);
         String attributeStr = "(";
         List<Object> vs = new ArrayList<>();
         for (Field field : fields) {
@@ -119,7 +123,7 @@ public class BaseDao {
     private String msaicValues(List<?> objectList,List<Object> valueList){
         StringBuffer returnValues = new StringBuffer();
         for (Object object : objectList) {
-            Field[] fields = object.getClass().getDeclaredFields();
+            Field[] fields = getGetterFields(object);
             String values = "(";
             for (Field field : fields) {
                 try {
@@ -206,15 +210,15 @@ public class BaseDao {
                             sql += CommonUtil.changTableNameFromClassName(wheres[i]) + "=?";
                             valueList.add(value);
                         } catch (IllegalAccessException e) {
-                            e.printStackTrace();
+                            throw new MyException(e);
                         } catch (IllegalArgumentException e) {
-                            e.printStackTrace();
+                            throw new MyException(e);
                         } catch (InvocationTargetException e) {
-                            e.printStackTrace();
+                            throw new MyException(e);
                         } catch (NoSuchMethodException e) {
-                            e.printStackTrace();
+                            throw new MyException(e);
                         } catch (SecurityException e) {
-                            e.printStackTrace();
+                            throw new MyException(e);
                         }
                     }
                 }
@@ -228,11 +232,11 @@ public class BaseDao {
                     sql += "id" + "=?";
                     valueList.add(value);
                 } catch (NoSuchMethodException e) {
-                    e.printStackTrace();
+                    throw new MyException(e);
                 } catch (InvocationTargetException e) {
-                    e.printStackTrace();
+                    throw new MyException(e);
                 } catch (IllegalAccessException e) {
-                    e.printStackTrace();
+                    throw new MyException(e);
                 }
 
             }
@@ -241,7 +245,7 @@ public class BaseDao {
         try {
             runner.update(sql, valueList.toArray());
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new MyException(e);
         }
 
     }
@@ -437,6 +441,7 @@ public class BaseDao {
         sql += CommonUtil.changTableNameFromObject(object);
         String where = " where 1=1 ";
         String like = "";
+        List<Object> likeValueList = new ArrayList<>();
         Field[] fields = object.getClass().getDeclaredFields();
         if (null == fields || fields.length == 0) {
         } else {
@@ -454,7 +459,7 @@ public class BaseDao {
                             if ("like".equals(s)) {
                                 value = "%" + value + "%";
                                 like += " or `" + CommonUtil.changTableNameFromClassName(field.getName()) + "`" + s + " ?" + orther;
-                                valueList.add(value);
+                                likeValueList.add(value);
                                 continue;
                             } else if ("time".equals(s)) {
                                 // range query: the field value is the start, "end_" + field name holds the end
@@ -485,7 +490,8 @@ public class BaseDao {
 
         sql += where;
         if (StringUtils.isNoneBlank(like)) {
-            sql += "and (1=2 " + like + ")";
+            sql += " and (1=2 " + like + ")";
+            valueList.addAll(likeValueList);
         }
         return sql;
     }
@@ -531,18 +537,21 @@ public class BaseDao {
             QueryRunner runner = new QueryRunner(dBFactory.getDataSource());
             runner.update(sql + " values " +values+" ON DUPLICATE KEY UPDATE " + update, valueList.toArray());
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new MyException(e);
         }
 
     }
 
     public void saveOrUpdateObjectList(List<Object> objectlist){
+        if (objectlist.isEmpty()) {
+            return;
+        }
         StringBuffer sb = new StringBuffer();
         String update = "";
         List<Object> valueList = new ArrayList<>();
         for (int i = 0; i < objectlist.size(); i++) {
             Object object = objectlist.get(i);
-            Field[] fields = object.getClass().getDeclaredFields();
+            Field[] fields = getGetterFields(object);
             if(i == 0){
                 sb.append("INSERT INTO `"+CommonUtil.changTableNameFromObject(object)+"` ");
                 sb.append("(");
@@ -553,7 +562,7 @@ public class BaseDao {
                         update += ",";
                     }
                     sb.append("`" + CommonUtil.changTableNameFromClassName(field.getName()) + "`");
-                    update += "`" + CommonUtil.changTableNameFromClassName(field.getName()) + "`=VALUES(`" + CommonUtil.changTableNameFromClassName(field.getName()) + "`)";
+                    update += "`" + CommonUtil.changTableNameFromClassName(field.getName()) + "`=IFNULL(VALUES(`" + CommonUtil.changTableNameFromClassName(field.getName()) + "`),`" + CommonUtil.changTableNameFromClassName(field.getName()) + "`)";
                 }
                 sb.append(")");
                 sb.append("VALUES ");
@@ -566,10 +575,6 @@ public class BaseDao {
                 try {
                     Method method = object.getClass().getMethod("get" + CommonUtil.getName(field.getName()));
                     Object value = method.invoke(object);
-                    if(null == value){
-                        value = "";
-                    }
-
                     if (j != 0) {
                         sb.append(",");
                     }else {
@@ -601,7 +606,7 @@ public class BaseDao {
             QueryRunner runner = new QueryRunner(dBFactory.getDataSource());
             runner.update(sb.toString(), valueList.toArray());
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new MyException(e);
         }
     }
 
@@ -614,6 +619,21 @@ public class BaseDao {
             valueList.add(value);
         }
         return where;
+    }
+
+    /**
+     * The declared fields that have a getter, the ones whose values can be read.
+     */
+    private Field[] getGetterFields(Object object) {
+        List<Field> getterFields = new ArrayList<>();
+        for (Field field : object.getClass().getDeclaredFields()) {
+            try {
+                object.getClass().getMethod("get" + CommonUtil.getName(field.getName()));
+                getterFields.add(field);
+            } catch (NoSuchMethodException e) {
+            }
+        }
+        return getterFields.toArray(new Field[0]);
     }
 
     private RowProcessor getRowProcessor(){

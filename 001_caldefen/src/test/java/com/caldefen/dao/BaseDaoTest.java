@@ -3,6 +3,7 @@ package com.caldefen.dao;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.caldefen.dto.BaseBean;
+import com.caldefen.util.MyException;
 import com.google.gson.JsonArray;
 
 import java.sql.Timestamp;
@@ -23,6 +24,7 @@ class BaseDaoTest {
     private static final BaseDao dao = new BaseDao();
 
     public static class DaoUser {
+        private static final long serialVersionUID = 1L;
         private Integer id;
         private String userName;
         private Integer age;
@@ -123,6 +125,16 @@ class BaseDaoTest {
     }
 
     @Test
+    void failedWritesThrowAndChangeNothing() {
+        assertThrows(MyException.class, () -> dao.update(new DaoUser(null, null, 50, null), "nickName"));
+        assertEquals(2L, dao.getTotle(new DaoUser(null, null, 30, null)));
+        assertThrows(MyException.class, () -> dao.insert(new DaoUser(1, "again", 1, null)));
+        assertThrows(MyException.class, () -> dao.update(new DaoUser(1, "x".repeat(60), null, null)));
+        assertThrows(MyException.class, () -> dao.saveOrUpdateObject(new DaoUser(1, "x".repeat(60), null, null)));
+        assertEquals("anna", ((DaoUser) dao.get(DaoUser.class, 1)).getUserName());
+    }
+
+    @Test
     void deleteByIdTableAndMap() {
         assertEquals(1, dao.delete(DaoUser.class, 1));
         assertEquals(1, dao.delete(DaoUser.class, 2, "dao_user"));
@@ -141,6 +153,7 @@ class BaseDaoTest {
         Map<String, String> where = new HashMap<>();
         where.put("userName", "like");
         assertEquals(List.of(1, 2), ids(dao.find(new DaoUser(null, "ann", null, null), "*", where, "id")));
+        assertEquals(List.of(2), ids(dao.find(new DaoUser(null, "ann", 30, null), "*", where)));
 
         where = new HashMap<>();
         where.put("createTime", "time");
@@ -176,11 +189,12 @@ class BaseDaoTest {
         assertEquals(60, ((DaoUser) dao.get(DaoUser.class, 6)).getAge());
 
         List<Object> users = new ArrayList<>();
-        users.add(new DaoUser(2, "hanna", 31, "2026-02-11 08:00:00"));
-        users.add(new DaoUser(7, "gus", 70, "2026-07-01 08:00:00"));
+        users.add(new DaoUser(2, null, 31, "2026-02-11 08:00:00"));
+        users.add(new DaoUser(7, "gus", null, "2026-07-01 08:00:00"));
         dao.saveOrUpdateObjectList(users);
         assertEquals(31, ((DaoUser) dao.get(DaoUser.class, 2)).getAge());
-        assertEquals("gus", ((DaoUser) dao.get(DaoUser.class, 7)).getUserName());
+        assertEquals("hannah", ((DaoUser) dao.get(DaoUser.class, 2)).getUserName());
+        assertNull(((DaoUser) dao.get(DaoUser.class, 7)).getAge());
         assertEquals(5L, dao.getTotle(new DaoUser()));
     }
 

@@ -63,12 +63,14 @@ public class ComparatorList implements Comparator<Object> {
     }
 
     /**
-     * Inserts an empty map at index 0 of the caller's own list, so the list must be mutable and
-     * grows by one.
+     * Sorts the caller's own list, so the list must be mutable. An empty map is added for the
+     * sort, so that a single entry is compared and tagged too, and taken out again.
      */
     public List<Map<String,Object>> sort(List<Map<String,Object>> strList){
-        strList.add(0,new HashMap<String,Object>());
+        Map<String,Object> empty = new HashMap<String,Object>();
+        strList.add(0,empty);
         Collections.sort(strList, this);
+        strList.removeIf(map -> map == empty);
         return strList;
     }
 
@@ -103,6 +105,7 @@ public class ComparatorList implements Comparator<Object> {
         map.put("deviceNumber", 6);
         map.put("alarmNumber", 1);
         list.add(map);
+        map=new HashMap<String,Object>();
         map.put("child_user_id", 785);
         map.put("child_user_name", "13800000000");
         map.put("child_user_nickname", "王伟明");

@@ -29,7 +29,8 @@ class ComparatorListTest {
         }
         JsonObject grouped = new ComparatorList().getSortJsonObject(list);
 
-        assertEquals(Set.of("A", "B", "L", "N", "W"), grouped.keySet());
+        assertEquals(Set.of("A", "B", "L", "W"), grouped.keySet());
+        assertEquals(5, list.size());
         assertEquals("王伟", grouped.getAsJsonArray("W").get(0).getAsJsonObject().get("name").getAsString());
         assertEquals("王五", grouped.getAsJsonArray("W").get(1).getAsJsonObject().get("name").getAsString());
         assertEquals("L", grouped.getAsJsonArray("L").get(0).getAsJsonObject().get("first").getAsString());

@@ -13,9 +13,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.StringUtils;
@@ -67,7 +67,7 @@ public class ThreadPoolUtil {
                 // Any earlier schedule under this id is cancelled before the new one starts. If
                 // the type below matches no case, nothing is rescheduled.
                 closeTask(serviceKey);
-                ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+                ScheduledExecutorService scheduledExecutorService = newScheduledExecutor();
                 // Case values match the Scheduled*Type enums. Configure values are in seconds and
                 // are multiplied by 1000L to give long milliseconds.
                 switch (sysTaskInfo.getType()) {
@@ -89,6 +89,7 @@ public class ThreadPoolUtil {
                         threads.put(serviceKey, future);
                         break;
                 }
+                scheduledExecutorService.shutdown();
             }
         } catch (ClassNotFoundException e) {
             System.err.println("类"+sysTaskInfo.getClassPath()+"获取失败，查看文件是否存在");
@@ -102,13 +103,29 @@ public class ThreadPoolUtil {
              System.err.println("类"+sysTaskInfo.getClassPath()+"设置参数错误");
         }
     }
+
+    /**
+     * A one-thread scheduler whose periodic task goes on after shutdown. Once shut down, its
+     * thread ends when the task is cancelled.
+     */
+    private static ScheduledExecutorService newScheduledExecutor() {
+        ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        executor.setContinueExistingPeriodicTasksAfterShutdownPolicy(true);
+        executor.setRemoveOnCancelPolicy(true);
+        return executor;
+    }
+
     public static void executeFixedRate(Runnable runnable, String serviceKey, long initialDelay, long period) {
-        ScheduledFuture<?> future = Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(runnable, initialDelay, period, TimeUnit.MILLISECONDS);
+        ScheduledExecutorService executor = newScheduledExecutor();
+        ScheduledFuture<?> future = executor.scheduleAtFixedRate(runnable, initialDelay, period, TimeUnit.MILLISECONDS);
+        executor.shutdown();
         threads.put(serviceKey, future);
     }
 
     public static void executeFixedDelay(Runnable runnable, String serviceKey, long initialDelay, long period) {
-        ScheduledFuture<?> future = Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(runnable, initialDelay, period, TimeUnit.MILLISECONDS);
+        ScheduledExecutorService executor = newScheduledExecutor();
+        ScheduledFuture<?> future = executor.scheduleWithFixedDelay(runnable, initialDelay, period, TimeUnit.MILLISECONDS);
+        executor.shutdown();
         threads.put(serviceKey, future);
     }
 
@@ -119,7 +136,9 @@ public class ThreadPoolUtil {
         long oneDay = 24 * 60 * 60 * 1000;
         long initDelay = getTimeMillis("20:00:00") - System.currentTimeMillis();
         initDelay = initDelay > 0 ? initDelay : oneDay + initDelay;
-        ScheduledFuture<?> future = Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(runnable, initDelay, oneDay, TimeUnit.MILLISECONDS);
+        ScheduledExecutorService executor = newScheduledExecutor();
+        ScheduledFuture<?> future = executor.scheduleAtFixedRate(runnable, initDelay, oneDay, TimeUnit.MILLISECONDS);
+        executor.shutdown();
         threads.put(serviceKey, future);
     }
 

@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 public class ThreadPoolUtilTest {
     static final AtomicInteger runs = new AtomicInteger();
     static volatile JsonObject lastData;
+    static volatile Thread lastThread;
 
     public static class DataTask {
         protected JsonObject data;
@@ -30,6 +31,7 @@ public class ThreadPoolUtilTest {
     public static class CountingTask extends DataTask implements Runnable {
         public void run() {
             lastData = data;
+            lastThread = Thread.currentThread();
             runs.incrementAndGet();
         }
     }
@@ -82,6 +84,8 @@ public class ThreadPoolUtilTest {
         ThreadPoolUtil.closeTask("2");
         assertTrue(future.isCancelled());
         assertEquals("", ThreadPoolUtil.getTaskIds());
+        lastThread.join(5000);
+        assertFalse(lastThread.isAlive());
     }
 
     @Test

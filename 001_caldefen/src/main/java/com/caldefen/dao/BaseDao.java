@@ -98,7 +98,7 @@ public class BaseDao {
             tableName = CommonUtil.changTableNameFromClassName(object.getClass().getSimpleName());
         }
         List<Object> valueList = new ArrayList<>();
-        sql =  sql + tableName + msaicAttribute(object) + " values " + msaicValues(objectList,valueList);
+        sql =  sql + tableName + mosaicAttribute(object) + " values " + mosaicValues(objectList,valueList);
         try {
             runner.update(sql,valueList.toArray());
         } catch (SQLException e) {
@@ -106,7 +106,7 @@ public class BaseDao {
         }
     }
 
-    private String msaicAttribute(Object object){
+    private String mosaicAttribute(Object object){
         Field[] fields = getGetterFields(object);
         String attributeStr = "(";
         List<Object> vs = new ArrayList<>();
@@ -120,7 +120,7 @@ public class BaseDao {
         return attributeStr;
     }
 
-    private String msaicValues(List<?> objectList,List<Object> valueList){
+    private String mosaicValues(List<?> objectList,List<Object> valueList){
         StringBuffer returnValues = new StringBuffer();
         for (Object object : objectList) {
             Field[] fields = getGetterFields(object);
@@ -197,7 +197,7 @@ public class BaseDao {
                 }
             }
             sql += " where 1=1 ";
-            //如果指定key不为空，则根据指定更新，则密钥必须是字符串多个可用,分割
+            //如果指定的字段名不为空，则按这些字段更新，多个字段名用,分隔
             if(StringUtils.isNoneBlank(whereFieldNames)){
                 String[] wheres = whereFieldNames.split(",");
                 if (StringUtils.isNotBlank(whereFieldNames)){
@@ -257,7 +257,7 @@ public class BaseDao {
         String sql = "select * from  " + tableName + " where 1=1 ";
         try {
             List<Object> valueList = new ArrayList<>();
-            sql += getCountFrommapWhere(where,valueList);
+            sql += getWhereFromMap(where,valueList);
 
             return runner.query(sql, new BeanHandler(clas, getRowProcessor()), valueList.toArray());
         } catch (SQLException e) {
@@ -301,7 +301,7 @@ public class BaseDao {
         String sql = "DELETE FROM " + tableName + " WHERE 1=1 ";
         try {
             List<Object> valueList = new ArrayList<>();
-            sql += getCountFrommapWhere(where, valueList);
+            sql += getWhereFromMap(where, valueList);
             return runner.update(sql, valueList.toArray());
         } catch (SQLException e) {
             e.printStackTrace();
@@ -451,26 +451,26 @@ public class BaseDao {
                     Method method = object.getClass().getMethod("get" + CommonUtil.getName(field.getName()));
                     Object value = method.invoke(object);
                     if (null != value) {
-                        String orther = "";
-                        String s = "=";
+                        String endCondition = "";
+                        String operator = "=";
                         Object endValue = null;
                         if (null != whereMap && null != whereMap.get(field.getName())) {
-                            s = whereMap.get(field.getName());
-                            if ("like".equals(s)) {
+                            operator = whereMap.get(field.getName());
+                            if ("like".equals(operator)) {
                                 value = "%" + value + "%";
-                                like += " or `" + CommonUtil.changTableNameFromClassName(field.getName()) + "`" + s + " ?" + orther;
+                                like += " or `" + CommonUtil.changTableNameFromClassName(field.getName()) + "`" + operator + " ?" + endCondition;
                                 likeValueList.add(value);
                                 continue;
-                            } else if ("time".equals(s)) {
+                            } else if ("time".equals(operator)) {
                                 // range query: the field value is the start, "end_" + field name holds the end
-                                s = ">";
-                                orther = " and `" + CommonUtil.changTableNameFromClassName(field.getName()) + "`< ?";
+                                operator = ">";
+                                endCondition = " and `" + CommonUtil.changTableNameFromClassName(field.getName()) + "`< ?";
                                 endValue = whereMap.get("end_" + field.getName());
                             }
                         }
-                        where += " and `" + CommonUtil.changTableNameFromClassName(field.getName()) + "`" + s + " ?" + orther;
+                        where += " and `" + CommonUtil.changTableNameFromClassName(field.getName()) + "`" + operator + " ?" + endCondition;
                         valueList.add(value);
-                        if (!"".equals(orther)) {
+                        if (!"".equals(endCondition)) {
                             valueList.add(endValue);
                         }
                     }
@@ -610,10 +610,10 @@ public class BaseDao {
         }
     }
 
-    private String getCountFrommapWhere(Map<String,Object> mapwhere, List<Object> valueList){
+    private String getWhereFromMap(Map<String,Object> whereMap, List<Object> valueList){
         String where = "";
-        for (String key : mapwhere.keySet()) {
-            Object value = mapwhere.get(key);
+        for (String key : whereMap.keySet()) {
+            Object value = whereMap.get(key);
             where += " and ";
             where += CommonUtil.changTableNameFromClassName(key)  + "=?";
             valueList.add(value);

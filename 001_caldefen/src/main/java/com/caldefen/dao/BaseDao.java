@@ -75,9 +75,7 @@ public class BaseDao {
         values += ")";
         sql += " values " + values;
         try {
-            BeanProcessor bean = new GenerousBeanProcessor();
-            RowProcessor processor = new BasicRowProcessor(bean) ;
-            object = runner.insert(sql,new BeanHandler(Object.class,processor), valueList.toArray());
+            runner.insert(sql,new BeanHandler(Object.class,getRowProcessor()), valueList.toArray());
         } catch (SQLException e) {
             throw new MyException(e);
         }
@@ -109,7 +107,6 @@ public class BaseDao {
     private String mosaicAttribute(Object object){
         Field[] fields = getGetterFields(object);
         String attributeStr = "(";
-        List<Object> vs = new ArrayList<>();
         for (Field field : fields) {
             if (!"(".equals(attributeStr)) {
                 attributeStr += ",";
@@ -229,7 +226,7 @@ public class BaseDao {
                     Object value = method.invoke(object);
 
                     sql += " and ";
-                    sql += "id" + "=?";
+                    sql += "id=?";
                     valueList.add(value);
                 } catch (NoSuchMethodException e) {
                     throw new MyException(e);
@@ -271,7 +268,6 @@ public class BaseDao {
 
         String sql = "select * from  " + tableName + " where 1=1 ";
         try {
-            List<Object> valueList = new ArrayList<>();
             sql += "and " + where;
             return runner.query(sql, new BeanHandler(clas, getRowProcessor()));
         } catch (SQLException e) {
@@ -396,7 +392,7 @@ public class BaseDao {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return (long) 0;
+        return 0L;
     }
 
     public Long getTotle(Object object, Map<String, String> whereMap) {
@@ -408,7 +404,7 @@ public class BaseDao {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return (long) 0;
+        return 0L;
     }
 
     public JsonArray findBysql(String sql) {
@@ -420,7 +416,7 @@ public class BaseDao {
             e.printStackTrace();
         }
         if (null != list) {
-            return (JsonArray) GsonConstructor.get().fromJson(GsonConstructor.get().toJson(list), JsonArray.class);
+            return GsonConstructor.get().fromJson(GsonConstructor.get().toJson(list), JsonArray.class);
         }
         return null;
     }
@@ -436,8 +432,7 @@ public class BaseDao {
     }
 
     private String getFindSql(Object object, String selectStr, Map<String, String> whereMap,List<Object> valueList) {
-        String sql = null;
-        sql = "select " + selectStr + " from ";
+        String sql = "select " + selectStr + " from ";
         sql += CommonUtil.changTableNameFromObject(object);
         String where = " where 1=1 ";
         String like = "";

@@ -33,7 +33,6 @@ public class ComparatorList implements Comparator<Object> {
      * classes, compares as equal. value2 is assumed to be the same type.
      */
     public int compare(Object value1, Object value2) {
-        int flag = 0;
         if(value1.getClass().getName().equals("java.util.HashMap")) {
             Map<String,Object> codeNameBean = (Map<String,Object>)value1;
             // A missing key becomes the text "null", not an empty string.
@@ -59,7 +58,7 @@ public class ComparatorList implements Comparator<Object> {
             String s2 = value2.toString();
             return Collator.getInstance(Locale.CHINESE).compare(s1, s2);
         }
-        return flag;
+        return 0;
     }
 
     /**

@@ -11,7 +11,6 @@ public class MethodUtil {
     public static Object exeMethod(Object object,String methodHead,String commandWord,Object date) throws Exception {
         Method method=object.getClass().getDeclaredMethod(methodHead+commandWord,date.getClass());//设置方法名和参数的类型，getName(String.Class)--》String.Class必须与方法参数一致
         method.setAccessible(true);
-        Object commdStr=method.invoke(object,date);
-        return commdStr;
+        return method.invoke(object,date);
     }
 }

@@ -148,7 +148,7 @@ public class ThreadPoolUtil {
     public static void closeTask(String serviceKey) {
         ScheduledFuture scheduledFuture = threads.get(serviceKey);
         if (null != scheduledFuture) {
-            threads.get(serviceKey).cancel(true);
+            scheduledFuture.cancel(true);
             threads.remove(serviceKey);
         }
     }

@@ -6,11 +6,11 @@ public class MethodUtil {
     /**
      * Invokes a method named methodHead+commandWord, for example "set"+"Name" giving setName.
      * Lookup covers only methods declared on the object's own class. The parameter type must be
-     * exactly the runtime class of date, so date must not be null.
+     * exactly the runtime class of data, so data must not be null.
      */
-    public static Object exeMethod(Object object,String methodHead,String commandWord,Object date) throws Exception {
-        Method method=object.getClass().getDeclaredMethod(methodHead+commandWord,date.getClass());//设置方法名和参数的类型，getName(String.Class)--》String.Class必须与方法参数一致
+    public static Object exeMethod(Object object,String methodHead,String commandWord,Object data) throws Exception {
+        Method method=object.getClass().getDeclaredMethod(methodHead+commandWord,data.getClass());//设置方法名和参数的类型，getName(String.Class)--》String.Class必须与方法参数一致
         method.setAccessible(true);
-        return method.invoke(object,date);
+        return method.invoke(object,data);
     }
 }

@@ -4,12 +4,12 @@ import java.util.Date;
 
 public class TableUtil {
 
-    public static String getNowTableName(String dateBase,String tableName,int accuracy){
-        return getTableName(getTimeToString(),dateBase,tableName,accuracy);
+    public static String getNowTableName(String dataBase,String tableName,int accuracy){
+        return getTableName(getTimeToString(),dataBase,tableName,accuracy);
     }
 
-    public static String getTableName(Date date,String dateBase,String tableName,int accuracy){
-        return getTableName(getTimeToString(date),dateBase,tableName,accuracy);
+    public static String getTableName(Date date,String dataBase,String tableName,int accuracy){
+        return getTableName(getTimeToString(date),dataBase,tableName,accuracy);
     }
 
     /**
@@ -17,19 +17,19 @@ public class TableUtil {
      * and month, and any other value adds year, month and day. For "yyyy-MM-dd" with accuracy 2
      * the result is db_yyyy.table_yyyyMM.
      */
-    public static String getTableName(String date,String dateBase,String tableName,int accuracy){
-        String[] datas=date.split("-");
-        dateBase+="_"+datas[0];
+    public static String getTableName(String date,String dataBase,String tableName,int accuracy){
+        String[] dateParts=date.split("-");
+        dataBase+="_"+dateParts[0];
         if(1==accuracy){
-            tableName+="_"+datas[0];
+            tableName+="_"+dateParts[0];
         }else if(2==accuracy){
-            tableName+="_"+datas[0]+datas[1];
+            tableName+="_"+dateParts[0]+dateParts[1];
         }else if(3==accuracy){
-            tableName+="_"+datas[0]+datas[1]+datas[2];
+            tableName+="_"+dateParts[0]+dateParts[1]+dateParts[2];
         }else {
-            tableName+="_"+datas[0]+datas[1]+datas[2];
+            tableName+="_"+dateParts[0]+dateParts[1]+dateParts[2];
         }
-        return dateBase+"."+tableName;
+        return dataBase+"."+tableName;
     }
 
     /**
